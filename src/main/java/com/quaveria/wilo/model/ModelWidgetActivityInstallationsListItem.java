@@ -1,0 +1,46 @@
+package com.quaveria.wilo.model;
+
+import android.databinding.Bindable;
+
+import com.quaveria.wilo.entities.Installation;
+import com.quaveria.wilo.model.core.ModelActivity;
+
+import java.util.Date;
+
+/**
+ * View-side copy of name, date and status built by the installation mapper for one list row.
+ */
+public class ModelWidgetActivityInstallationsListItem extends ModelActivity {
+
+    private String name;
+    private Date date;
+    private Installation.Status status;
+
+    @Bindable public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+        notifyPropertyChanged(10);
+    }
+
+    @Bindable public Date getDate() {
+        return date;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+        // Bound views do not see a new date until this notification is sent.
+        notifyPropertyChanged(4);
+    }
+
+    @Bindable public Installation.Status getStatus() {
+        return status;
+    }
+
+    public void setStatus(Installation.Status status) {
+        this.status = status;
+        notifyPropertyChanged(13);
+    }
+}
