@@ -46,6 +46,8 @@ public class App
     private static final String DB_WILO                 = "wilo";
     private static final String PHOTOS_DIR              = "photos";
     private static final String API_BASE_URL            = "https://service.example/api/";
+    // The server's base URL can be set on the command line, e.g. to a server on this machine.
+    private static final String API_BASE_URL_SETTING    = "wilo.api.base.url";
     private static       App    INSTANCE                = null;
 
     private String photosDirPath;
@@ -103,7 +105,7 @@ public class App
                                     .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                                                                                              .excludeFieldsWithoutExposeAnnotation()
                                                                                              .create()))
-                                    .baseUrl(API_BASE_URL)
+                                    .baseUrl(System.getProperty(API_BASE_URL_SETTING, API_BASE_URL))
                                     .build();
         // ManagerOAuth2 gets its token DAO and OAuth2 service before the authenticated client
         // below is built.
@@ -135,7 +137,7 @@ public class App
                                                                                                                                                               : context.serialize(
                                                                                                                                                                       src.getTime()))
                                                                                           .create()))
-                                 .baseUrl(API_BASE_URL)
+                                 .baseUrl(System.getProperty(API_BASE_URL_SETTING, API_BASE_URL))
                                  .client(httpClient)
                                  .build();
         WorkerApi.INSTANCE.setApi(riApi.create(Api.class));

@@ -183,7 +183,7 @@ public class ServiceServerSync extends Service {
 
   private void broadcastErrorMessage(Throwable error) {
     Intent intent = new Intent("syncservice_error_event");
-    intent.putExtra("message", WorkerApi.INSTANCE.getErrorMessage(WorkerApi.INSTANCE.checkError(error)));
+    intent.putExtra("message", getString(WorkerApi.INSTANCE.getErrorMessage(WorkerApi.INSTANCE.checkError(error))));
     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
   }
 }

@@ -51,7 +51,7 @@ public class DialogFragmentQrCodeReader extends ParentDialogFragmentPermissionCh
      * The callback lives in a field, not in the arguments, so an instance recreated by the system
      * has none. The null checks below cover that case.
      */
-    public static DialogFragment newInstance(@NonNull OnQrCodeReadCallback onQrCodeReadCallback) {
+    public static DialogFragmentQrCodeReader newInstance(@NonNull OnQrCodeReadCallback onQrCodeReadCallback) {
         DialogFragmentQrCodeReader fragment = new DialogFragmentQrCodeReader();
         fragment.onQrCodeReadCallback = onQrCodeReadCallback;
         fragment.setStyle(STYLE_NO_TITLE, R.style.App_DialogFragmentQrCodeReader);
