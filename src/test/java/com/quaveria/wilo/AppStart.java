@@ -39,8 +39,7 @@ public class AppStart {
 
     @BeforeClass
     public static void startServer() {
-        server = RestServer.start(0, "stubs/standin/seed.json", 3_600_000L);
-        System.setProperty("wilo.api.base.url", server.baseUrl());
+        server = Host.startServer(3_600_000L);
     }
 
     @AfterClass
