@@ -5,15 +5,21 @@ import android.widget.TextView;
 
 import com.quaveria.wilo.Host;
 import com.quaveria.wilo.R;
+import com.quaveria.wilo.services.ServiceServerSync;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import standin.RestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,6 +27,17 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLauncherTest {
+    private static RestServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Host.startServer(3_600_000L);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void withoutSavedUserShowsVersionAndRoutesToSignInAfterTwoSeconds() {
@@ -40,5 +57,16 @@ public class ActivityLauncherTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
+    }
+
+    @Test
+    public void withSavedUserStartsSyncAndOpensCodeScreen() {
+        Host.signIn();
+        Host.installPlayServices();
+        Robolectric.setupActivity(ActivityLauncher.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(ActivityCodeChecker.class.getName(), Host.nextStartedActivity().getComponent().getClassName());
+        assertEquals(ServiceServerSync.class.getName(),
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 }
