@@ -1,0 +1,89 @@
+package com.quaveria.wilo.ui.activities.core;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.quaveria.wilo.Host;
+import com.quaveria.wilo.R;
+import com.quaveria.wilo.core.App;
+import com.quaveria.wilo.entities.Installation;
+import com.quaveria.wilo.services.ServiceServerSync;
+import com.quaveria.wilo.ui.activities.ActivityCodeChecker;
+import com.quaveria.wilo.workers.WorkerDatabase;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCanvas;
+
+import standin.RestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineModeActivityTest {
+    private static RestServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Host.startServer(3_600_000L);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The text the installations icon's badge draws, or null when it draws none. */
+    private static String badge(OfflineModeActivity<?> screen) {
+        if (screen.itemInstallationsList == null) {
+            return null;
+        }
+        Drawable badge = ((LayerDrawable) screen.itemInstallationsList.getIcon()).findDrawableByLayerId(R.id.ic_badge);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+        badge.setBounds(0, 0, 48, 48);
+        badge.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        return drawn.getTextHistoryCount() == 0 ? null : drawn.getDrawnTextEvent(0).text;
+    }
+
+    private static void storeUnchecked(String code) {
+        Installation installation = new Installation();
+        installation.setQrCode(code);
+        WorkerDatabase.INSTANCE.insertInstallation(installation).toBlocking().value();
+    }
+
+    @Test
+    public void badgeShowsTheUncheckedCountTheServiceBroadcastsOffline() {
+        Host.signIn();
+        storeUnchecked("A1004");
+        OfflineModeActivity<?> screen = Robolectric.setupActivity(ActivityCodeChecker.class);
+        Host.await(() -> "1".equals(badge(screen)));
+
+        Host.goOffline();
+        storeUnchecked("A1005");
+        ServiceController<ServiceServerSync> service = Robolectric.buildService(ServiceServerSync.class).create();
+        Host.await(() -> "2".equals(badge(screen)));
+        assertEquals(-1, server.idOf("A1004"));
+        service.destroy();
+    }
+
+    @Test
+    public void syncErrorShowsItsMessageInADialog() {
+        Host.signIn();
+        Robolectric.setupActivity(ActivityCodeChecker.class);
+        String message = App.INSTANCE().getString(R.string.api_error_unknown);
+        LocalBroadcastManager.getInstance(App.INSTANCE())
+                .sendBroadcast(new Intent(OfflineModeActivity.SYNCSERVICE_ERROR_EVENT).putExtra("message", message));
+        assertEquals(message, Host.latestDialogMessage());
+    }
+}
