@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.quaveria.wilo.ui.activities.ActivityLauncher;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +22,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import standin.RestServer;
-
 /**
  * The app's start on its host: Robolectric creates App from the manifest and launches
  * ActivityLauncher on a device with Play services, against the server stand-in on this machine.
@@ -34,19 +30,7 @@ import standin.RestServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
-    private static RestServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Host.startServer(3_600_000L);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AppStart extends WithServer {
     @Test
     public void start() throws IOException {
         Host.installPlayServices();

@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.quaveria.wilo.Host;
+import com.quaveria.wilo.WithServer;
 import com.quaveria.wilo.R;
 import com.quaveria.wilo.core.App;
 import com.quaveria.wilo.entities.Installation;
@@ -15,8 +16,6 @@ import com.quaveria.wilo.ui.activities.core.OfflineModeActivity;
 import com.quaveria.wilo.workers.WorkerDatabase;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,24 +28,11 @@ import java.nio.file.Files;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import standin.RestServer;
-
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServiceServerSyncTest {
-    private static RestServer server;
+public class ServiceServerSyncTest extends WithServer {
     private ServiceController<ServiceServerSync> service;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Host.startServer(3_600_000L);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void stopService() {

@@ -11,12 +11,10 @@ import com.quaveria.wilo.entities.Territory;
 public class TerritoryViewHolder extends SortedListAdapter.ViewHolder<Territory> {
 
     private final FragmentTerritoryItemBinding binding;
-    private final TerritoryAdapter.Listener listener;
 
     public TerritoryViewHolder(FragmentTerritoryItemBinding binding, TerritoryAdapter.Listener listener) {
         super(binding.getRoot());
         this.binding = binding;
-        this.listener = listener;
         binding.setListener(listener);
     }
 

@@ -4,37 +4,22 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.quaveria.wilo.Host;
+import com.quaveria.wilo.WithServer;
 import com.quaveria.wilo.R;
 import com.quaveria.wilo.managers.ManagerUsers;
 import com.quaveria.wilo.services.ServiceServerSync;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.RestServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActivityAuthenticatorTest {
-    private static RestServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Host.startServer(3_600_000L);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class ActivityAuthenticatorTest extends WithServer {
     private static ActivityAuthenticator signIn(String login, String password) {
         ActivityAuthenticator activity = Robolectric.setupActivity(ActivityAuthenticator.class);
         ((EditText) activity.findViewById(R.id.loginInput)).setText(login);

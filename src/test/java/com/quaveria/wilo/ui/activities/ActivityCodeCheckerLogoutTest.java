@@ -1,14 +1,13 @@
 package com.quaveria.wilo.ui.activities;
 
 import com.quaveria.wilo.Host;
+import com.quaveria.wilo.WithServer;
 import com.quaveria.wilo.api.authentication.oauth2.managers.ManagerOAuth2;
 import com.quaveria.wilo.entities.Installation;
 import com.quaveria.wilo.managers.ManagerUsers;
 import com.quaveria.wilo.services.ServiceServerSync;
 import com.quaveria.wilo.workers.WorkerDatabase;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,26 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import standin.RestServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActivityCodeCheckerLogoutTest {
-    private static RestServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Host.startServer(3_600_000L);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class ActivityCodeCheckerLogoutTest extends WithServer {
     @Test
     public void homeStopsSyncOpensSignInAndForgetsUserTokenAndInstallations() {
         Host.signIn();

@@ -16,13 +16,12 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.quaveria.wilo.Host;
+import com.quaveria.wilo.WithServer;
 import com.quaveria.wilo.R;
 import com.quaveria.wilo.entities.Installation;
 import com.quaveria.wilo.ui.fragments.DialogFragmentQrCodeReader;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +39,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import standin.RestServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActivityCodeCheckerTest.RecordingCamera.class)
-public class ActivityCodeCheckerTest {
+public class ActivityCodeCheckerTest extends WithServer {
     /** Keeps the camera the app opened, so the test can feed it preview frames. */
     @Implements(Camera.class)
     public static class RecordingCamera extends ShadowCamera {
@@ -60,18 +57,6 @@ public class ActivityCodeCheckerTest {
         protected static Camera open() {
             return last = ShadowCamera.open();
         }
-    }
-
-    private static RestServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Host.startServer(3_600_000L);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Before

@@ -4,17 +4,14 @@ import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 
 import com.quaveria.wilo.Host;
+import com.quaveria.wilo.WithServer;
 import com.quaveria.wilo.R;
 import com.quaveria.wilo.entities.Installation;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.RestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,19 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActivityInstallationInfoTest {
-    private static RestServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Host.startServer(3_600_000L);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class ActivityInstallationInfoTest extends WithServer {
     @Test
     public void makeOpensMakerMenuOpensListBackStaysCancelCloses() {
         Host.signIn();

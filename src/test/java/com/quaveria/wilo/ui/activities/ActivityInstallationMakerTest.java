@@ -28,6 +28,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.quaveria.wilo.Host;
+import com.quaveria.wilo.WithServer;
 import com.quaveria.wilo.R;
 import com.quaveria.wilo.converters.ConverterDate;
 import com.quaveria.wilo.core.App;
@@ -36,9 +37,7 @@ import com.quaveria.wilo.entities.Installation;
 import com.quaveria.wilo.managers.ManagerInstallations;
 import com.quaveria.wilo.workers.WorkerDatabase;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,8 +55,6 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
-import standin.RestServer;
-
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -70,8 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActivityInstallationMakerTest.GeocoderAnswer.class)
-public class ActivityInstallationMakerTest {
-    private static RestServer server;
+public class ActivityInstallationMakerTest extends WithServer {
     private ActivityInstallationMaker maker;
 
     /** This host's geocoder: Khimki in the Moscow Oblast, names in another case. */
@@ -99,16 +95,6 @@ public class ActivityInstallationMakerTest {
         @Override public Uri insert(Uri uri, ContentValues values) {return null;}
         @Override public int delete(Uri uri, String selection, String[] args) {return 0;}
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {return 0;}
-    }
-
-    @BeforeClass
-    public static void startServer() {
-        server = Host.startServer(3_600_000L);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Before

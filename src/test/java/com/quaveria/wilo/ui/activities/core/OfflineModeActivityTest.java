@@ -8,6 +8,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.quaveria.wilo.Host;
+import com.quaveria.wilo.WithServer;
 import com.quaveria.wilo.R;
 import com.quaveria.wilo.core.App;
 import com.quaveria.wilo.entities.Installation;
@@ -15,8 +16,6 @@ import com.quaveria.wilo.services.ServiceServerSync;
 import com.quaveria.wilo.ui.activities.ActivityCodeChecker;
 import com.quaveria.wilo.workers.WorkerDatabase;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,25 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCanvas;
 
-import standin.RestServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class OfflineModeActivityTest {
-    private static RestServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = Host.startServer(3_600_000L);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class OfflineModeActivityTest extends WithServer {
     /** The text the installations icon's badge draws, or null when it draws none. */
     private static String badge(OfflineModeActivity<?> screen) {
         if (screen.itemInstallationsList == null) {
