@@ -1,6 +1,7 @@
 package com.quaveria.wilo.ui.activities;
 
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.quaveria.wilo.Host;
 import com.quaveria.wilo.WithServer;
 import com.quaveria.wilo.R;
+import com.quaveria.wilo.databinding.WidgetActivityInstallationsListItemBinding;
 import com.quaveria.wilo.entities.Installation;
 import com.quaveria.wilo.workers.WorkerDatabase;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,9 +31,11 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured for real, so a long status wraps
 public class ActivityInstallationsListTest extends WithServer {
     @Before
     public void signIn() {
@@ -60,36 +65,41 @@ public class ActivityInstallationsListTest extends WithServer {
         return list;
     }
 
-    /** Lays the screen out at 480x800, as a frame would. */
+    /** Lays the screen out at 320x800, as a frame would. */
     private static RecyclerView layOut(RecyclerView list) {
         View root = list.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 800);
         return list;
     }
 
-    /** The status view of the row at this position, scrolled into view and bound. */
+    /** The status view of the row at this position, scrolled into view, bound and laid out. */
     private static TextView status(RecyclerView list, int position) {
         list.scrollToPosition(position);
         View item = layOut(list).findViewHolderForAdapterPosition(position).itemView;
         shadowOf(Looper.getMainLooper()).idle(); // the row's bindings run on the next frame
-        return (TextView) ((ViewGroup) item).getChildAt(2);
+        layOut(list);
+        return DataBindingUtil.<WidgetActivityInstallationsListItemBinding>getBinding(item).status;
     }
 
-    /** Name, date and status of the row at this position. */
+    /** Name, date and status of the row at this position, each in its own column. */
     private static String row(RecyclerView list, int position) {
-        ViewGroup item = (ViewGroup) status(list, position).getParent();
-        return ((TextView) item.getChildAt(0)).getText() + " | " + ((TextView) item.getChildAt(1)).getText() + " | " + ((TextView) item.getChildAt(2)).getText();
+        ViewGroup columns = (ViewGroup) status(list, position).getParent();
+        for (int i = 1; i < 3; i++) {
+            assertTrue("column " + i + " of row " + position + " overlaps the one before", columns.getChildAt(i).getLeft() >= columns.getChildAt(i - 1).getRight());
+        }
+        return ((TextView) columns.getChildAt(0)).getText() + " | " + ((TextView) columns.getChildAt(1)).getText() + " | " + ((TextView) columns.getChildAt(2)).getText();
     }
 
     @Test
     public void showsStoredRowsThenServerRowsNewestFirstWithStatusTextAndColour() {
-        store(null, "Drainage pump DP 10-8", Installation.Status.ON_DEVICE, System.currentTimeMillis());
+        // An unknown code the sync marked: its status takes two lines, the rows below move down.
+        store(null, "Drainage pump DP 10-8", Installation.Status.ON_DEVICE_INCORRECT, System.currentTimeMillis());
         // The server has reviewed installation 3: shown as the server has it, the stored copy removed.
         store(3L, "Submersible pump SP 4-12", Installation.Status.ON_SERVER_PHOTOS_UPLOADED, 0);
         RecyclerView list = openList(4);
 
-        assertEquals("Drainage pump DP 10-8 | " + new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(new Date()) + " | on device", row(list, 0));
+        assertEquals("Drainage pump DP 10-8 | " + new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(new Date()) + " | incorrect code", row(list, 0));
         assertEquals("Submersible pump SP 4-12 | 20.05.2024 | in progress", row(list, 1));
         assertEquals("Booster pump BP 3-45 | 12.04.2024 | denied", row(list, 2));
         assertEquals("Circulation pump CP 25-40 | 05.03.2024 | approved", row(list, 3));
