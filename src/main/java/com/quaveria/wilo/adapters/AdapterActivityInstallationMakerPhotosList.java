@@ -47,9 +47,13 @@ public class AdapterActivityInstallationMakerPhotosList extends RecyclerView.Ada
         holder.binding.setModel(model);
         holder.binding.remove.setOnClickListener(v -> {
             // The holder's current position is read at click time, because the captured position
-            // goes stale once earlier items are removed.
-            content.remove(holder.getAdapterPosition());
-            notifyDataSetChanged();
+            // goes stale once earlier items are removed. Until the next layout after a removal it
+            // is NO_POSITION, and a tap then removes nothing.
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition != RecyclerView.NO_POSITION) {
+                content.remove(adapterPosition);
+                notifyDataSetChanged();
+            }
         });
     }
 

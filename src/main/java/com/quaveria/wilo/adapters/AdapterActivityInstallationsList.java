@@ -81,22 +81,25 @@ public class AdapterActivityInstallationsList extends RecyclerView.Adapter<Adapt
 
     public void updateContent(@NonNull List<Installation> content) {
         Single.fromCallable(() -> {
-            Stream.of(content)
-                    .forEach(installation -> {
-                        // contains() and indexOf() rely on Installation.equals. A matching entry
-                        // has its name, status and date updated in place instead of being added
-                        // twice.
-                        if (this.content.contains(installation)) {
-                            Installation tmp = this.content.get(this.content.indexOf(installation));
-                            if (tmp != null) {
-                                tmp.setName(installation.getName());
-                                tmp.setStatus(installation.getStatus());
-                                tmp.setDate(installation.getDate());
+            // The merge holds the adapter's lock, so sortContent cannot swap the list midway.
+            synchronized (this) {
+                Stream.of(content)
+                        .forEach(installation -> {
+                            // contains() and indexOf() rely on Installation.equals. A matching
+                            // entry has its name, status and date updated in place instead of
+                            // being added twice.
+                            if (this.content.contains(installation)) {
+                                Installation tmp = this.content.get(this.content.indexOf(installation));
+                                if (tmp != null) {
+                                    tmp.setName(installation.getName());
+                                    tmp.setStatus(installation.getStatus());
+                                    tmp.setDate(installation.getDate());
+                                }
+                            } else {
+                                this.content.add(installation);
                             }
-                        } else {
-                            this.content.add(installation);
-                        }
-                    });
+                        });
+            }
 
             return null;
         })
@@ -110,9 +113,10 @@ public class AdapterActivityInstallationsList extends RecyclerView.Adapter<Adapt
                 });
     }
 
-    private void sortContent() {
-        // A copy is sorted and then swapped in. A copy-on-write list's iterator does not support
-        // set(), which Collections.sort may use on older Java versions.
+    private synchronized void sortContent() {
+        // A copy is sorted and then swapped in, under the lock that merges take. A copy-on-write
+        // list's iterator does not support set(), which Collections.sort may use on older Java
+        // versions.
         List<Installation> sortedList = new ArrayList<>(content);
         Collections.sort(sortedList, new Comparator<Installation>() {
             @Override

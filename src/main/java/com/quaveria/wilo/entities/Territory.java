@@ -29,8 +29,9 @@ public abstract class Territory implements Parcelable, SortedListAdapter.ViewMod
 
     @Override
     public int hashCode() {
-        // Folds the 64-bit id into 32 bits by XOR-ing its high half onto its low half.
-        int result = (int) (getId() ^ (getId() >>> 32));
+        // Folds the 64-bit id into 32 bits by XOR-ing its high half onto its low half. A territory
+        // not yet stored has no id and hashes by its name alone, as equals allows.
+        int result = getId() != null ? (int) (getId() ^ (getId() >>> 32)) : 0;
         result = 31 * result + (getName() != null ? getName().hashCode() : 0);
         return result;
     }

@@ -32,7 +32,7 @@ public class ServiceServerSync extends Service {
   private ConnectivityManager connectivityManager;
   private static boolean isRunning = false;
   private Timer timer;
-  private static boolean isWorking;
+  private static volatile boolean isWorking;
 
   public static Intent buildIntent(@NonNull Context context) {
     Intent intent = new Intent(context, ServiceServerSync.class);
@@ -146,9 +146,10 @@ public class ServiceServerSync extends Service {
         .subscribe(count -> broadcastBadgeMessage(count));
   }
 
-  public void syncInstallations() {
-    // The static flag keeps a new pass from starting while the previous one is still running. Both
-    // terminal callbacks must clear it, or syncing would never run again.
+  public synchronized void syncInstallations() {
+    // The static flag keeps a new pass from starting while the previous one is still running; it
+    // is checked and set under the service's lock, as passes reach here from several background
+    // threads. Both terminal callbacks must clear it, or syncing would never run again.
     if (!isWorking) {
       isWorking = true;
       WorkerDatabase.INSTANCE.getInstallationsForSync()

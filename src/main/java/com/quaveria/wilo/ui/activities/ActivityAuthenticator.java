@@ -19,6 +19,8 @@ import com.quaveria.wilo.utils.AndroidUtils;
 import com.quaveria.wilo.workers.WorkerApi;
 import com.quaveria.wilo.workers.WorkerSchedulers;
 
+import rx.Subscription;
+
 /**
  * Login screen: on success it starts ServiceServerSync and replaces the task with
  * ActivityCodeChecker.
@@ -32,6 +34,7 @@ public class ActivityAuthenticator extends ParentActivityBinding<ActivityAuthent
 
     private ProgressDialog progressDialog;
     private ConnectivityManager connectivityManager;
+    private Subscription authenticateSubscription;
 
     @Override
     @CallSuper
@@ -53,7 +56,7 @@ public class ActivityAuthenticator extends ParentActivityBinding<ActivityAuthent
                 startProgressDialog();
                 // The request runs on the api scheduler, and results come back on the ui scheduler
                 // because both callbacks touch dialogs and start activities.
-                ManagerUsers.INSTANCE
+                authenticateSubscription = ManagerUsers.INSTANCE
                         .authenticate(binding().getModel().getLogin(), binding().getModel().getPassword())
                         .subscribeOn(WorkerSchedulers.INSTANCE.api())
                         .observeOn(WorkerSchedulers.INSTANCE.ui())
@@ -86,7 +89,10 @@ public class ActivityAuthenticator extends ParentActivityBinding<ActivityAuthent
     @CallSuper
     protected void onDestroy() {
         // Dismissed before super.onDestroy so the dialog is not left attached to the window of a
-        // destroyed activity.
+        // destroyed activity. A login still running is cancelled, so its result never reaches it.
+        if (authenticateSubscription != null) {
+            authenticateSubscription.unsubscribe();
+        }
         stopProgressDialog();
         super.onDestroy();
     }

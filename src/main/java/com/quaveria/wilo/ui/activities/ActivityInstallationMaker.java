@@ -258,7 +258,7 @@ public class ActivityInstallationMaker extends OfflineModeActivity<ActivityInsta
                 if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)) {
                     new AlertDialog.Builder(this)
                             .setCancelable(false)
-                            .setMessage(R.string.activity_installation_maker_alert_msg_error_space)
+                            .setMessage(R.string.activity_installation_maker_need_read_external_storage_rationale)
                             .setPositiveButton(android.R.string.ok, null)
                             .show();
                 }
@@ -416,11 +416,14 @@ public class ActivityInstallationMaker extends OfflineModeActivity<ActivityInsta
                 File file = new File(uri.getPath());
                 photosList.add(file);
             } else if (clipData != null) {
+                // An image that the media store cannot resolve to a file is left out.
                 for (int i = 0; i < clipData.getItemCount(); i++) {
-                    photosList.add(toFile(clipData.getItemAt(i).getUri()));
+                    File file = toFile(clipData.getItemAt(i).getUri());
+                    if (file != null) photosList.add(file);
                 }
             } else if (uri != null) {
-                photosList.add(toFile(uri));
+                File file = toFile(uri);
+                if (file != null) photosList.add(file);
             }
             if (photosList.size() > 0) adapter.updateContent(photosList);
         } else if (requestCode == REQUEST_PHOTO_MAKE) {
@@ -455,8 +458,9 @@ public class ActivityInstallationMaker extends OfflineModeActivity<ActivityInsta
         File fileResult = null;
         Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            fileResult = new File(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)));
+            // No row, or a row without a path, gives no file.
+            String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)) : null;
+            if (path != null) fileResult = new File(path);
             cursor.close();
         }
         return fileResult;

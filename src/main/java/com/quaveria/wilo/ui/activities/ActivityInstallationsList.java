@@ -122,6 +122,10 @@ public class ActivityInstallationsList extends ParentActivityBinding<ActivityIns
      * by 32 and the API is asked for 18 rows starting at apiOffset.
      */
     private void initInstallationsList() {
+        // A refresh drops the first page still loading, so its rows never reach the new list.
+        if (initInstallationsListSubscription != null) {
+            initInstallationsListSubscription.unsubscribe();
+        }
         initInstallationsListSubscription = ManagerInstallations
                 .INSTANCE
                 .listLocal(dbOffset, 50)

@@ -17,6 +17,8 @@ import com.quaveria.wilo.workers.WorkerSchedulers;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
+import rx.Subscription;
+
 /**
  * Splash screen that waits 2000 ms, checks Google Play services, then routes by whether a user has
  * authenticated before.
@@ -31,6 +33,7 @@ public class ActivityLauncher extends ParentActivity {
 
     private TextView appVersionName;
     private Handler handler;
+    private Subscription userSubscription;
     private boolean googleApiCheckStatred = false;
 
     private Runnable delayedRunnbale = () -> checkGoogleApiAvailabilityAndUserExists();
@@ -50,8 +53,8 @@ public class ActivityLauncher extends ParentActivity {
     protected void onResume() {
         super.onResume();
 
-        // The flag is never reset, so the delayed check is posted only on this instance's first
-        // resume.
+        // The flag is reset when a pause removes the pending check, so the check is posted again
+        // on the next resume.
         if (!googleApiCheckStatred){
             googleApiCheckStatred = true;
             handler.postDelayed(delayedRunnbale, 2000);
@@ -62,6 +65,7 @@ public class ActivityLauncher extends ParentActivity {
     protected void onPause() {
         // Removes the pending check so no dialog or activity start happens while paused.
         handler.removeCallbacks(delayedRunnbale);
+        googleApiCheckStatred = false;
         super.onPause();
     }
 
@@ -71,7 +75,7 @@ public class ActivityLauncher extends ParentActivity {
         if (googleApiAvailabilityResult == ConnectionResult.SUCCESS){
             // Either branch replaces the task. A failed user lookup is treated like no saved user
             // and leads to authentication.
-            ManagerUsers.INSTANCE.getLastAuthenticatedUser()
+            userSubscription = ManagerUsers.INSTANCE.getLastAuthenticatedUser()
                     .subscribeOn(WorkerSchedulers.INSTANCE.db())
                     .observeOn(WorkerSchedulers.INSTANCE.ui())
                     .subscribe(user -> {
@@ -114,7 +118,11 @@ public class ActivityLauncher extends ParentActivity {
     @Override
     protected void onDestroy() {
 
-        // Dismissed here so no dialog window outlives the activity.
+        // Dismissed here so no dialog window outlives the activity, and the user lookup no longer
+        // routes from it.
+        if (userSubscription != null) {
+            userSubscription.unsubscribe();
+        }
         if (resolvableErrorDialog != null){
             resolvableErrorDialog.dismiss();
             resolvableErrorDialog = null;

@@ -159,7 +159,10 @@ public class AddressPickerActivity extends AppCompatActivity {
                                                 animateCamera(new LatLng(location.getLatitude(), location.getLongitude()));
                                         });
                             } else
+                                // The my-location layer waits for the same grant, and only one
+                                // granted callback is kept.
                                 setOnPermissionGrantedCallback(permission -> {
+                                    map.setMyLocationEnabled(true);
                                     //noinspection MissingPermission
                                     LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient,
                                             LocationRequest.create()
@@ -182,10 +185,11 @@ public class AddressPickerActivity extends AppCompatActivity {
             googleApiClient.connect();
 
             // The my-location layer needs ACCESS_FINE_LOCATION, and enabling it without the grant
-            // throws a SecurityException.
+            // throws a SecurityException. Once the client is connected, its granted callback
+            // enables the layer.
             if (hasPermission()) {
                 this.map.setMyLocationEnabled(true);
-            } else {
+            } else if (!googleApiClient.isConnected()) {
                 setOnPermissionGrantedCallback(permission -> map.setMyLocationEnabled(true));
             }
         });
@@ -196,8 +200,8 @@ public class AddressPickerActivity extends AppCompatActivity {
 
         binding.pick.setOnClickListener(v -> {
             // With an empty address field, the pick button does nothing. The position comes from
-            // the marker first, then the last known fix. With neither, the installation keeps its
-            // earlier coordinates.
+            // the marker first, then the last known fix of a connected client. With neither, the
+            // installation keeps its earlier coordinates.
             if (binding.address.getText().length() > 0) {
                 String address = binding.address.getText().toString();
 
@@ -207,7 +211,7 @@ public class AddressPickerActivity extends AppCompatActivity {
                 if (marker != null)
                     latLng = marker.getPosition();
                 else {
-                    if (hasPermission()) {
+                    if (hasPermission() && googleApiClient != null && googleApiClient.isConnected()) {
                         //noinspection MissingPermission
                         Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                         if (location != null)
@@ -284,6 +288,10 @@ public class AddressPickerActivity extends AppCompatActivity {
             // When no region id matches, selectedRegion stays null, since the click handler
             // cleared it before the request.
             Long result = data.getLongExtra("arg-result", -1);
+            // A result can arrive before the background load, so the regions are then read here.
+            if (mRegions == null) {
+                mRegions = new ArrayList<>(ManagerRegions.INSTANCE.listLocal().toBlocking().value());
+            }
             for (final Region region : mRegions) {
                 if (region.getId().intValue() == result.longValue()) {
                     selectedRegion = region;
@@ -375,12 +383,18 @@ public class AddressPickerActivity extends AppCompatActivity {
                     }
 
                     // The region is matched case-insensitively by name against the admin area, and
-                    // the city only among the matched region's cities. When nothing matches, the
-                    // earlier selection stays, and the city is then searched in that earlier
-                    // region.
+                    // the city only among the matched region's cities. A region that differs from
+                    // the selected one clears the selected city. When nothing matches, the earlier
+                    // selection stays, and the city is then searched in that earlier region.
                     if (state != null) {
+                        if (mRegions == null) {
+                            mRegions = new ArrayList<>(ManagerRegions.INSTANCE.listLocal().toBlocking().value());
+                        }
                         for (final Region region : mRegions) {
                             if (state.equalsIgnoreCase(region.getName())) {
+                                if (!region.equals(selectedRegion)) {
+                                    selectedCity = null;
+                                }
                                 selectedRegion = region;
                                 break;
                             }
@@ -436,7 +450,10 @@ public class AddressPickerActivity extends AppCompatActivity {
 
     @Override public void onDestroy() {
         binding.mapPreview.onDestroy();
-        googleApiClient.disconnect();
+        // Before the map is ready there is no client.
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         super.onDestroy();
     }
 

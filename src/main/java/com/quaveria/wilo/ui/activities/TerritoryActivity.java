@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import rx.Subscription;
+
 public class TerritoryActivity extends AppCompatActivity implements SearchView.OnQueryTextListener {
 
     public static final String ARG_TERRITORY_ID = "arg-territory-id";
@@ -50,6 +52,8 @@ public class TerritoryActivity extends AppCompatActivity implements SearchView.O
 
     private int mTerritoryId;
 
+    private Subscription mRegionsSubscription;
+
 
     /*
     LIFECYCLE
@@ -72,7 +76,7 @@ public class TerritoryActivity extends AppCompatActivity implements SearchView.O
      */
     private void getTerritories() {
         if (mTerritoryId < 0) {
-            ManagerRegions.INSTANCE.listLocal()
+            mRegionsSubscription = ManagerRegions.INSTANCE.listLocal()
                     .observeOn(WorkerSchedulers.INSTANCE.ui())
                     .subscribeOn(WorkerSchedulers.INSTANCE.bg())
                     .subscribe(regions -> {
@@ -83,6 +87,15 @@ public class TerritoryActivity extends AppCompatActivity implements SearchView.O
             mModels = new ArrayList<Territory>(WorkerDatabase.INSTANCE.citiesListByRegionId(mTerritoryId));
             tuneContent();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A region list still loading is not delivered to a destroyed screen.
+        if (mRegionsSubscription != null) {
+            mRegionsSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void tuneToolbar() {
@@ -141,6 +154,10 @@ public class TerritoryActivity extends AppCompatActivity implements SearchView.O
 
     @Override
     public boolean onQueryTextChange(String query) {
+        // Until the region list has arrived there is nothing to filter.
+        if (mAdapter == null) {
+            return true;
+        }
         final List<Territory> filteredModelList = filter(mModels, query);
         mAdapter.edit()
                 .replaceAll(filteredModelList)

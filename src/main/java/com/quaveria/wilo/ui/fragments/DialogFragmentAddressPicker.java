@@ -1,6 +1,7 @@
 package com.quaveria.wilo.ui.fragments;
 
 import android.Manifest;
+import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.location.Location;
 import android.os.Bundle;
@@ -43,8 +44,18 @@ public class DialogFragmentAddressPicker extends ParentDialogFragmentPermissionC
     public static DialogFragment newInstance(@NonNull OnAddressPickedCallback onAddressPickedCallback) {
         DialogFragmentAddressPicker fragment = new DialogFragmentAddressPicker();
         fragment.onAddressPickedCallback = onAddressPickedCallback;
-        fragment.setStyle(DialogFragment.STYLE_NO_TITLE, R.dimen.design_bottom_navigation_item_max_width);
+        fragment.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.App_DialogFragmentAddressPicker);
         return fragment;
+    }
+
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A picker that the system recreated has no callback of its own; its host hands it on.
+        if (onAddressPickedCallback == null && context instanceof OnAddressPickedCallback) {
+            onAddressPickedCallback = (OnAddressPickedCallback) context;
+        }
     }
 
 
@@ -81,7 +92,7 @@ public class DialogFragmentAddressPicker extends ParentDialogFragmentPermissionC
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater,
-                R.layout.design_navigation_item_subheader, container, false);
+                R.layout.dialog_fragment_address_picker, container, false);
         initMap(savedInstanceState);
         tuneContent();
         return binding.getRoot();
@@ -110,13 +121,15 @@ public class DialogFragmentAddressPicker extends ParentDialogFragmentPermissionC
                         @Override
                         public void onConnected(@Nullable Bundle bundle) {
                             // Follow the device at zoom 16 with a 100 ms request interval. Without
-                            // the permission, updates start only once it is granted.
+                            // the permission, updates start only once it is granted, together with
+                            // the my-location layer, as only one granted callback is kept.
                             if (hasPermission()) {
                                 LocationRequest locationRequest = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(100);
                                 LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest,
                                         location -> map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16)));
                             } else {
                                 setOnPermissionGrantedCallback(permission -> {
+                                    map.setMyLocationEnabled(true);
                                     LocationRequest locationRequest = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(100);
                                     LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest,
                                             location -> map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16)));
@@ -132,10 +145,10 @@ public class DialogFragmentAddressPicker extends ParentDialogFragmentPermissionC
             googleApiClient.connect();
 
             // The my-location layer needs the permission, so it is enabled either now or from the
-            // granted callback.
+            // granted callback; once the client is connected, its callback enables the layer.
             if (hasPermission()) {
                 this.map.setMyLocationEnabled(true);
-            } else {
+            } else if (!googleApiClient.isConnected()) {
                 setOnPermissionGrantedCallback(permission -> map.setMyLocationEnabled(true));
             }
         });
@@ -143,15 +156,15 @@ public class DialogFragmentAddressPicker extends ParentDialogFragmentPermissionC
 
     private void tuneContent() {
         binding.pick.setOnClickListener(view -> {
-            // Prefer the long-pressed marker, then the last known location. Otherwise latLng is
-            // null. The address is passed as typed and may be empty.
+            // Prefer the long-pressed marker, then the last known location of a connected client.
+            // Otherwise latLng is null. The address is passed as typed and may be empty.
             if (onAddressPickedCallback != null) {
                 String address = binding.address.getText().toString();
                 LatLng latLng;
                 if (marker != null) {
                     latLng = marker.getPosition();
                 } else {
-                    if (hasPermission()) {
+                    if (hasPermission() && googleApiClient != null && googleApiClient.isConnected()) {
                         Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                         if (location != null) {
                             latLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -190,8 +203,11 @@ public class DialogFragmentAddressPicker extends ParentDialogFragmentPermissionC
     @Override
     public void onDestroy() {
         binding.mapPreview.onDestroy();
-        // Disconnecting stops the location updates that move the camera.
-        googleApiClient.disconnect();
+        // Disconnecting stops the location updates that move the camera. Before the map is ready
+        // there is no client.
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package com.quaveria.wilo.ui.activities;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.quaveria.wilo.Host;
@@ -8,14 +9,21 @@ import com.quaveria.wilo.WithServer;
 import com.quaveria.wilo.R;
 import com.quaveria.wilo.managers.ManagerUsers;
 import com.quaveria.wilo.services.ServiceServerSync;
+import com.quaveria.wilo.workers.WorkerSchedulers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
+
+import rx.Single;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +47,20 @@ public class ActivityAuthenticatorTest extends WithServer {
 
         ActivityCodeChecker codeChecker = Robolectric.buildActivity(ActivityCodeChecker.class, next).setup().get();
         assertEquals("Ivan Petrov", Host.await(() -> codeChecker.getSupportActionBar().getTitle()).toString());
+    }
+
+    @Test
+    public void leavingWhileSignInRunsCancelsItSoNothingOpensFromTheGoneScreen() {
+        CountDownLatch busy = Host.hold(WorkerSchedulers.INSTANCE.api(), 1);
+        ActivityController<ActivityAuthenticator> screen = Robolectric.buildActivity(ActivityAuthenticator.class).setup();
+        ((EditText) screen.get().findViewById(R.id.loginInput)).setText("installer");
+        ((EditText) screen.get().findViewById(R.id.passwordInput)).setText("secret");
+        screen.get().findViewById(R.id.sign_in).performClick();
+        screen.pause().stop().destroy();
+        busy.countDown();
+        Single.just(0).subscribeOn(WorkerSchedulers.INSTANCE.api()).toBlocking().value(); // the api thread is done
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

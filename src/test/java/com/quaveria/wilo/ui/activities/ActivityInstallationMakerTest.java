@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import com.quaveria.wilo.databinding.ActivityInstallationMakerBinding;
 import com.quaveria.wilo.entities.Installation;
 import com.quaveria.wilo.managers.ManagerInstallations;
 import com.quaveria.wilo.workers.WorkerDatabase;
+import com.quaveria.wilo.workers.WorkerSchedulers;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.CAMERA;
@@ -70,25 +73,28 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActivityInstallationMakerTest extends WithServer {
     private ActivityInstallationMaker maker;
 
-    /** This host's geocoder: Khimki in the Moscow Oblast, names in another case. */
+    /** This host's geocoder: Khimki (or another locality) in the Moscow Oblast, names in another case. */
     @Implements(Geocoder.class)
     public static class GeocoderAnswer {
+        static String locality = "KHIMKI";
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             Address address = new Address(null);
             address.setAddressLine(0, "1 Lenina St");
-            address.setLocality("KHIMKI");
+            address.setLocality(locality);
             address.setAdminArea("moscow oblast");
             return singletonList(address);
         }
     }
 
-    /** This host's media store: image n is the file n.jpg in the cache dir. */
+    /** This host's media store: image n is the file n.jpg in the cache dir, while that exists. */
     public static class Gallery extends ContentProvider {
         @Override public boolean onCreate() {return true;}
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{new File(getContext().getCacheDir(), uri.getLastPathSegment() + ".jpg").getPath()});
+            File image = new File(getContext().getCacheDir(), uri.getLastPathSegment() + ".jpg");
+            if (image.exists()) cursor.addRow(new Object[]{image.getPath()});
             return cursor;
         }
         @Override public String getType(Uri uri) {return null;}
@@ -100,6 +106,7 @@ public class ActivityInstallationMakerTest extends WithServer {
     @Before
     public void openFormOnline() {
         Host.signIn();
+        GeocoderAnswer.locality = "KHIMKI";
         // Screens are used by touch: there the date field gives its focus back without refocusing.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Application app = RuntimeEnvironment.getApplication();
@@ -122,6 +129,15 @@ public class ActivityInstallationMakerTest extends WithServer {
 
     /** The device gets a GPS fix, the user taps the map, then Pick; the form gets the result. */
     private Intent pickAddressOnMap(AddressPickerActivity picker) {
+        tapMap(picker);
+        picker.findViewById(R.id.pick).performClick();
+        Intent result = shadowOf(picker).getResultIntent();
+        receive(maker, picker.getIntent(), result);
+        return result;
+    }
+
+    /** The device gets a GPS fix and the user taps the map there, which is geocoded. */
+    private static void tapMap(AddressPickerActivity picker) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(55.89);
         fix.setLongitude(37.44);
@@ -129,10 +145,6 @@ public class ActivityInstallationMakerTest extends WithServer {
         shadowOf(Looper.getMainLooper()).idle();
         picker.findViewById(R.id.map_preview).performClick();
         Host.await(() -> text(picker, R.id.address).length() > 0);
-        picker.findViewById(R.id.pick).performClick();
-        Intent result = shadowOf(picker).getResultIntent();
-        receive(maker, picker.getIntent(), result);
-        return result;
     }
 
     private static Intent started(Activity from) {
@@ -168,8 +180,11 @@ public class ActivityInstallationMakerTest extends WithServer {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("17.05.2024", text(maker, R.id.date));
 
-        // Six gallery images at once, content uris of the media store: five are kept.
+        // An image the media store no longer has adds nothing.
         Robolectric.setupContentProvider(Gallery.class, "media");
+        maker.findViewById(R.id.photo_load).performClick();
+        receive(maker, started(maker), new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        // Six gallery images at once, content uris of the media store: five are kept.
         ClipData clip = null;
         for (int i = 0; i < 6; i++) {
             new File(maker.getCacheDir(), i + ".jpg").createNewFile();
@@ -182,7 +197,10 @@ public class ActivityInstallationMakerTest extends WithServer {
         receive(maker, started(maker), images);
         RecyclerView photos = maker.findViewById(R.id.photos_list);
         Host.await(() -> photos.getAdapter().getItemCount() == 5 && photos.getChildCount() > 0);
-        photos.getChildAt(0).findViewById(R.id.remove).performClick();
+        // A second tap before the list is laid out again removes nothing more.
+        View remove = photos.getChildAt(0).findViewById(R.id.remove);
+        remove.performClick();
+        remove.performClick();
 
         // The camera writes its photo to the file behind the FileProvider uri it was given.
         maker.findViewById(R.id.photo_make).performClick();
@@ -232,6 +250,37 @@ public class ActivityInstallationMakerTest extends WithServer {
         ActivityInstallationMakerBinding form = DataBindingUtil.findBinding(maker.findViewById(R.id.save));
         assertEquals("Moscow Oblast, Khimki, 1 Lenina St", form.address.getText().toString());
         assertEquals("55.89, 37.44", ((TextView) ((ViewGroup) form.address.getParent()).getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void aTapInAnotherRegionWhoseCityIsUnknownClearsTheChosenCity() throws Exception {
+        AddressPickerActivity picker = openPicker();
+        picker.findViewById(R.id.addressRegion).performClick();
+        receive(picker, started(picker), new Intent().putExtra(TerritoryActivity.ARG_RESULT, 1L));
+        picker.findViewById(R.id.addressCity).performClick();
+        receive(picker, started(picker), new Intent().putExtra(TerritoryActivity.ARG_RESULT, 11L));
+        assertEquals(asList("Moscow", "Moscow"), asList(text(picker, R.id.addressRegion), text(picker, R.id.addressCity)));
+
+        GeocoderAnswer.locality = "DOLGOPRUDNY";
+        tapMap(picker);
+        assertEquals(asList("Moscow Oblast", ""), asList(text(picker, R.id.addressRegion), text(picker, R.id.addressCity)));
+        assertFalse(picker.findViewById(R.id.pick).isEnabled());
+    }
+
+    @Test
+    public void beforeRegionsHaveLoadedTypingInTheSearchIsSafeAndAChosenRegionIsMatched() {
+        CountDownLatch loading = Host.hold(WorkerSchedulers.INSTANCE.bg(), 4);
+        maker.findViewById(R.id.pick_address).performClick();
+        AddressPickerActivity picker = Robolectric.buildActivity(AddressPickerActivity.class, started(maker)).setup().get();
+        picker.findViewById(R.id.addressRegion).performClick();
+        Intent request = started(picker);
+        TerritoryActivity regions = Robolectric.buildActivity(TerritoryActivity.class, request).setup().get();
+        Toolbar toolbar = regions.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("OBLAST", false);
+        receive(picker, request, new Intent().putExtra(TerritoryActivity.ARG_RESULT, 2L));
+        assertEquals("Moscow Oblast", text(picker, R.id.addressRegion));
+        loading.countDown();
+        shown(regions); // the list still arrives
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +34,19 @@ public class ActivityLauncherTest extends WithServer {
         ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
         assertNull(org.robolectric.Shadows.shadowOf(launcher).getNextStartedActivity());
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(ActivityAuthenticator.class.getName(), Host.nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leftWithinTwoSecondsItStillRoutesTwoSecondsAfterComingBack() {
+        Host.installPlayServices();
+        ActivityController<ActivityLauncher> launcher = Robolectric.buildActivity(ActivityLauncher.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        launcher.pause();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(org.robolectric.Shadows.shadowOf(launcher.get()).getNextStartedActivity());
+        launcher.resume();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(ActivityAuthenticator.class.getName(), Host.nextStartedActivity().getComponent().getClassName());
     }
 

@@ -28,6 +28,7 @@ public class OfflineModeActivity<B extends ViewDataBinding> extends ParentActivi
 
     MenuItem itemInstallationsList;
     private LayerDrawable icon;
+    private int shownCount;
 
     /**
      * A missing "message" extra counts as 0, which clears the badge.
@@ -87,6 +88,8 @@ public class OfflineModeActivity<B extends ViewDataBinding> extends ParentActivi
                 .observeOn(WorkerSchedulers.INSTANCE.ui())
                 .subscribe(count -> updateBadge(count));
 
+        // A rebuilt menu registers the receiver anew, so the earlier registration goes first.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBadgeMessageReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mBadgeMessageReceiver, new IntentFilter(UPDATE_BADGE_EVENT));
 
         return super.onCreateOptionsMenu(menu);
@@ -102,7 +105,8 @@ public class OfflineModeActivity<B extends ViewDataBinding> extends ParentActivi
 
     /**
      * Does nothing before the menu has been inflated (icon is null). Negative counts are shown as
-     * 0. A count of 0 rebuilds the options menu.
+     * 0. A count that falls to 0 rebuilds the options menu once; the rebuilt menu reads 0 again
+     * and leaves it.
      */
     final void updateBadge(int count) {
         if (icon != null) {
@@ -110,9 +114,10 @@ public class OfflineModeActivity<B extends ViewDataBinding> extends ParentActivi
                 count = 0;
             }
             BadgeDrawable.setBadgeCount(this, icon, String.valueOf(count));
-            if (count == 0) {
+            if (count == 0 && shownCount != 0) {
                 invalidateOptionsMenu();
             }
+            shownCount = count;
         }
     }
 }

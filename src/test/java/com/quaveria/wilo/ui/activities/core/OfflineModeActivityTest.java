@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MenuItem;
 
 import com.quaveria.wilo.Host;
 import com.quaveria.wilo.WithServer;
@@ -22,8 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,24 @@ public class OfflineModeActivityTest extends WithServer {
         Host.await(() -> "2".equals(badge(screen)));
         assertEquals(-1, server.idOf("A1004"));
         service.destroy();
+    }
+
+    @Test
+    public void withNothingUncheckedTheMenuIsNotRebuiltOverAndOver() throws Exception {
+        Host.signIn();
+        OfflineModeActivity<?> screen = Robolectric.setupActivity(ActivityCodeChecker.class);
+        settle();
+        MenuItem item = Host.await(() -> screen.itemInstallationsList);
+        settle();
+        assertSame(item, screen.itemInstallationsList);
+    }
+
+    /** Gives the main looper and the database thread half a second. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
     }
 
     @Test
