@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.quaveria.wilo.BR;
 import com.quaveria.wilo.R;
 import com.quaveria.wilo.model.ModelActivityAuthenticator;
 
@@ -78,9 +79,9 @@ public class ActivityAuthenticatorBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // 9 is the only id this binding accepts. Any other id returns false and leaves the
-            // binding untouched.
-            case 9 :
+            // The model is the only variable this binding accepts. Any other id returns false and
+            // leaves the binding untouched.
+            case BR.model :
                 setModel((ModelActivityAuthenticator) variable);
                 break;
             default:
@@ -98,7 +99,7 @@ public class ActivityAuthenticatorBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
     public ModelActivityAuthenticator getModel() {
@@ -114,22 +115,22 @@ public class ActivityAuthenticatorBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeModel(ModelActivityAuthenticator Model, int fieldId) {
-        // Field 0 means the whole model changed and sets 0x1, which rereads both texts. 8 and 11
-        // set only the login flag (0x2) or only the password flag (0x4). Any other id returns
-        // false and schedules nothing.
-        if (fieldId == 0) {
+        // _all means the whole model changed and sets 0x1, which rereads both texts. login and
+        // password set only the login flag (0x2) or only the password flag (0x4). Any other id
+        // returns false and schedules nothing.
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 8) {
+        else if (fieldId == BR.login) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 11) {
+        else if (fieldId == BR.password) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

@@ -14,6 +14,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quaveria.wilo.BR;
 import com.quaveria.wilo.R;
 import com.quaveria.wilo.model.ModelActivityCodeChecker;
 
@@ -93,8 +94,8 @@ public class ActivityCodeCheckerBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // 9 is the only id accepted. Anything else returns false.
-            case 9 :
+            // The model is the only variable accepted. Anything else returns false.
+            case BR.model :
                 setModel((ModelActivityCodeChecker) variable);
                 break;
             default:
@@ -112,7 +113,7 @@ public class ActivityCodeCheckerBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
     public ModelActivityCodeChecker getModel() {
@@ -130,15 +131,15 @@ public class ActivityCodeCheckerBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeModel(ModelActivityCodeChecker Model, int fieldId) {
-        // Field 0 means the whole model changed and sets 0x1. Field 12 sets only the qrCode flag
+        // _all means the whole model changed and sets 0x1. qrCode sets only the qrCode flag
         // 0x4.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 12) {
+        else if (fieldId == BR.qrCode) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -147,7 +148,7 @@ public class ActivityCodeCheckerBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeIncluded(WidgetToolbarBinding Included, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quaveria.wilo.BR;
 import com.quaveria.wilo.R;
 import com.quaveria.wilo.model.ModelActivityInstallationInfo;
 
@@ -93,12 +94,12 @@ public class ActivityInstallationInfoBinding extends ViewDataBinding {
     }
 
     /**
-     * Only variable id 9, the model, belongs to this layout; false tells the caller the variable
+     * Only the model variable belongs to this layout; false tells the caller the variable
      * was not taken.
      */
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 9:
+            case BR.model:
                 setModel((ModelActivityInstallationInfo) variable);
                 return true;
             default:
@@ -116,7 +117,7 @@ public class ActivityInstallationInfoBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
@@ -136,28 +137,28 @@ public class ActivityInstallationInfoBinding extends ViewDataBinding {
     }
 
     /**
-     * Maps a model field id to the bit that the matching text view checks. Field 0 means the whole
+     * Maps a model field id to the bit that the matching text view checks. _all means the whole
      * model and sets bit 1, which every mask contains. Unknown ids return false and request no
      * rebind.
      */
     private boolean onChangeModel(ModelActivityInstallationInfo Model, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 1;
                 }
                 return true;
-            case 5:
+            case BR.description:
                 synchronized (this) {
                     this.mDirtyFlags |= 16;
                 }
                 return true;
-            case 10:
+            case BR.name:
                 synchronized (this) {
                     this.mDirtyFlags |= 4;
                 }
                 return true;
-            case 14:
+            case BR.vendorCode:
                 synchronized (this) {
                     this.mDirtyFlags |= 8;
                 }
@@ -173,7 +174,7 @@ public class ActivityInstallationInfoBinding extends ViewDataBinding {
      */
     private boolean onChangeIncluded(WidgetToolbarBinding Included, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 2;
                 }

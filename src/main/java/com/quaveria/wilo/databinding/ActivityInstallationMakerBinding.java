@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.quaveria.wilo.BR;
 import com.quaveria.wilo.R;
 import com.quaveria.wilo.converters.ConverterDate;
 import com.quaveria.wilo.converters.ConverterLatLng;
@@ -159,7 +160,7 @@ public class ActivityInstallationMakerBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 9:
+            case BR.model:
                 setModel((ModelActivityInstallationMaker) variable);
                 return true;
             default:
@@ -177,7 +178,7 @@ public class ActivityInstallationMakerBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
@@ -197,38 +198,38 @@ public class ActivityInstallationMakerBinding extends ViewDataBinding {
     }
 
     /**
-     * Field-to-bit map, checked by the masks in executeBindings: 1→8 address, 2→32 clientName,
-     * 3→64 clientPhone, 4→4 date, 6→16 latLng. Field 0 sets bit 1, which every mask contains.
+     * Field-to-bit map, checked by the masks in executeBindings: address→8, clientName→32,
+     * clientPhone→64, date→4, latLng→16. _all sets bit 1, which every mask contains.
      * Unknown ids return false and request no rebind.
      */
     private boolean onChangeModel(ModelActivityInstallationMaker Model, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 1;
                 }
                 return true;
-            case 1:
+            case BR.address:
                 synchronized (this) {
                     this.mDirtyFlags |= 8;
                 }
                 return true;
-            case 2:
+            case BR.clientName:
                 synchronized (this) {
                     this.mDirtyFlags |= 32;
                 }
                 return true;
-            case 3:
+            case BR.clientPhone:
                 synchronized (this) {
                     this.mDirtyFlags |= 64;
                 }
                 return true;
-            case 4:
+            case BR.date:
                 synchronized (this) {
                     this.mDirtyFlags |= 4;
                 }
                 return true;
-            case 6:
+            case BR.latLng:
                 synchronized (this) {
                     this.mDirtyFlags |= 16;
                 }
@@ -240,7 +241,7 @@ public class ActivityInstallationMakerBinding extends ViewDataBinding {
 
     private boolean onChangeIncluded(WidgetToolbarBinding Included, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 2;
                 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.quaveria.wilo.BR;
 import com.quaveria.wilo.R;
 
 /**
@@ -95,7 +96,7 @@ public class ActivityInstallationsListBinding extends ViewDataBinding {
         return false;
     }
     private boolean onChangeIncluded(WidgetToolbarBinding Included, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quaveria.wilo.BR;
 import com.quaveria.wilo.R;
 import com.quaveria.wilo.adapters.TerritoryAdapter;
 import com.quaveria.wilo.entities.Territory;
@@ -62,10 +63,10 @@ public class FragmentTerritoryItemBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 7 :
+            case BR.listener :
                 setListener((TerritoryAdapter.Listener) variable);
                 break;
-            case 9 :
+            case BR.model :
                 setModel((Territory) variable);
                 break;
             default:
@@ -80,7 +81,7 @@ public class FragmentTerritoryItemBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.listener);
         super.requestRebind();
     }
     public TerritoryAdapter.Listener getListener() {
@@ -91,7 +92,7 @@ public class FragmentTerritoryItemBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
     public Territory getModel() {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.quaveria.wilo.BR;
 import com.quaveria.wilo.R;
 import com.quaveria.wilo.model.ModelWidgetActivityInstallationMakerPhotosItem;
 
@@ -82,7 +83,7 @@ public class WidgetActivityInstallationMakerPhotosItemBinding extends ViewDataBi
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     switch(variableId) {
-      case 9 : // model
+      case BR.model :
         setModel((ModelWidgetActivityInstallationMakerPhotosItem) variable);
         break;
       default :
@@ -99,7 +100,7 @@ public class WidgetActivityInstallationMakerPhotosItemBinding extends ViewDataBi
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(9);
+    notifyPropertyChanged(BR.model);
     super.requestRebind();
   }
 
@@ -122,13 +123,13 @@ public class WidgetActivityInstallationMakerPhotosItemBinding extends ViewDataBi
    */
   private boolean onChangeModel(ModelWidgetActivityInstallationMakerPhotosItem model, int fieldId) {
     switch (fieldId) {
-      case 0: { // all properties
+      case BR._all: { // all properties
         synchronized(this) {
           this.mDirtyFlags |= 0x1L;
         }
         return true;
       }
-      case 10: { // name
+      case BR.name: {
         synchronized(this) {
           this.mDirtyFlags |= 0x2L;
         }

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quaveria.wilo.BR;
 import com.quaveria.wilo.R;
 import com.quaveria.wilo.converters.ConverterDate;
 import com.quaveria.wilo.entities.Installation;
@@ -82,7 +83,7 @@ public class WidgetActivityInstallationsListItemBinding extends ViewDataBinding 
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     switch(variableId) {
-      case 9 : // model
+      case BR.model :
         setModel((ModelWidgetActivityInstallationsListItem) variable);
         break;
       default :
@@ -100,7 +101,7 @@ public class WidgetActivityInstallationsListItemBinding extends ViewDataBinding 
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(9);
+    notifyPropertyChanged(BR.model);
     super.requestRebind();
   }
 
@@ -123,25 +124,25 @@ public class WidgetActivityInstallationsListItemBinding extends ViewDataBinding 
    */
   private boolean onChangeModel(ModelWidgetActivityInstallationsListItem model, int fieldId) {
     switch (fieldId) {
-      case 0: { // all properties
+      case BR._all: { // all properties
         synchronized(this) {
           this.mDirtyFlags |= 0x1L;
         }
         return true;
       }
-      case 10: { // name
+      case BR.name: {
         synchronized(this) {
           this.mDirtyFlags |= 0x2L;
         }
         return true;
       }
-      case 4: { // date
+      case BR.date: {
         synchronized(this) {
           this.mDirtyFlags |= 0x4L;
         }
         return true;
       }
-      case 13: { // status
+      case BR.status: {
         synchronized(this) {
           this.mDirtyFlags |= 0x8L;
         }

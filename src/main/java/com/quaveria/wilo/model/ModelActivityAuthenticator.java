@@ -2,6 +2,7 @@ package com.quaveria.wilo.model;
 
 import android.databinding.Bindable;
 
+import com.quaveria.wilo.BR;
 import com.quaveria.wilo.model.core.ModelActivity;
 
 /**
@@ -18,7 +19,7 @@ public class ModelActivityAuthenticator extends ModelActivity {
 
     public void setLogin(String login) {
         this.login = login;
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.login);
     }
 
     @Bindable public String getPassword() {
@@ -27,6 +28,6 @@ public class ModelActivityAuthenticator extends ModelActivity {
 
     public void setPassword(String password) {
         this.password = password;
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.password);
     }
 }

@@ -2,6 +2,7 @@ package com.quaveria.wilo.model;
 
 import android.databinding.Bindable;
 
+import com.quaveria.wilo.BR;
 import com.quaveria.wilo.model.core.ModelActivity;
 
 public class ModelActivityCodeChecker extends ModelActivity {
@@ -15,6 +16,6 @@ public class ModelActivityCodeChecker extends ModelActivity {
     public void setQrCode(String qrCode) {
         this.qrCode = qrCode;
         // Assigning the field alone would not refresh bound views; this call does.
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.qrCode);
     }
 }

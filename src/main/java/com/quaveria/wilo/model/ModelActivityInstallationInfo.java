@@ -2,6 +2,7 @@ package com.quaveria.wilo.model;
 
 import android.databinding.Bindable;
 
+import com.quaveria.wilo.BR;
 import com.quaveria.wilo.model.core.ModelActivity;
 
 /**
@@ -20,7 +21,7 @@ public class ModelActivityInstallationInfo extends ModelActivity {
     public void setName(String name) {
         this.name = name;
         // Each setter notifies its own binding id so that only that field is redrawn.
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.name);
     }
 
     @Bindable public String getVendorCode() {
@@ -29,7 +30,7 @@ public class ModelActivityInstallationInfo extends ModelActivity {
 
     public void setVendorCode(String vendorCode) {
         this.vendorCode = vendorCode;
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.vendorCode);
     }
 
     @Bindable public String getDescription() {
@@ -38,6 +39,6 @@ public class ModelActivityInstallationInfo extends ModelActivity {
 
     public void setDescription(String description) {
         this.description = description;
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.description);
     }
 }

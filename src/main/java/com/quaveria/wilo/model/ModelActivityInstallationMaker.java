@@ -4,6 +4,7 @@ import android.databinding.Bindable;
 import android.text.TextUtils;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.quaveria.wilo.BR;
 import com.quaveria.wilo.model.core.ModelActivity;
 
 import java.util.Date;
@@ -28,17 +29,17 @@ public class ModelActivityInstallationMaker extends ModelActivity {
 
     public void setDate(Date date) {
         this.date = date;
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.date);
     }
 
     public void setRegion(String region) {
         this.region = region;
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.address);
     }
 
     public void setCity(String city) {
         this.city = city;
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.address);
     }
 
     /**
@@ -64,7 +65,7 @@ public class ModelActivityInstallationMaker extends ModelActivity {
 
     public void setAddress(String address) {
         this.address = address;
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.address);
     }
 
     @Bindable public LatLng getLatLng() {
@@ -73,7 +74,7 @@ public class ModelActivityInstallationMaker extends ModelActivity {
 
     public void setLatLng(LatLng latLng) {
         this.latLng = latLng;
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.latLng);
     }
 
     @Bindable public String getClientName() {
@@ -82,7 +83,7 @@ public class ModelActivityInstallationMaker extends ModelActivity {
 
     public void setClientName(String clientName) {
         this.clientName = clientName;
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.clientName);
     }
 
     @Bindable public String getClientPhone() {
@@ -91,7 +92,7 @@ public class ModelActivityInstallationMaker extends ModelActivity {
 
     public void setClientPhone(String clientPhone) {
         this.clientPhone = clientPhone;
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.clientPhone);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.quaveria.wilo.model;
 
 import android.databinding.Bindable;
 
+import com.quaveria.wilo.BR;
 import com.quaveria.wilo.model.core.ModelActivity;
 
 /**
@@ -17,6 +18,6 @@ public class ModelWidgetActivityInstallationMakerPhotosItem extends ModelActivit
 
     public void setName(String name) {
         this.name = name;
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.name);
     }
 }

@@ -2,6 +2,7 @@ package com.quaveria.wilo.model;
 
 import android.databinding.Bindable;
 
+import com.quaveria.wilo.BR;
 import com.quaveria.wilo.entities.Installation;
 import com.quaveria.wilo.model.core.ModelActivity;
 
@@ -22,7 +23,7 @@ public class ModelWidgetActivityInstallationsListItem extends ModelActivity {
 
     public void setName(String name) {
         this.name = name;
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.name);
     }
 
     @Bindable public Date getDate() {
@@ -32,7 +33,7 @@ public class ModelWidgetActivityInstallationsListItem extends ModelActivity {
     public void setDate(Date date) {
         this.date = date;
         // Bound views do not see a new date until this notification is sent.
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.date);
     }
 
     @Bindable public Installation.Status getStatus() {
@@ -41,6 +42,6 @@ public class ModelWidgetActivityInstallationsListItem extends ModelActivity {
 
     public void setStatus(Installation.Status status) {
         this.status = status;
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.status);
     }
 }

@@ -73,12 +73,12 @@ public class DialogFragmentAddressPicker extends ParentDialogFragmentPermissionC
 
     @Override
     protected int grantPermissionRationaleMsg() {
-        return 2131165347;
+        return R.string.dialog_fragment_address_picker_need_fine_location_access_rationale;
     }
 
     @Override
     protected int grantPermissionSettingsMsg() {
-        return 2131165348;
+        return R.string.dialog_fragment_address_picker_need_fine_location_access_settings;
     }
 
 
