@@ -89,11 +89,11 @@ public class AdapterActivityInstallationsList extends RecyclerView.Adapter<Adapt
                             // entry has its name, status and date updated in place instead of
                             // being added twice.
                             if (this.content.contains(installation)) {
-                                Installation tmp = this.content.get(this.content.indexOf(installation));
-                                if (tmp != null) {
-                                    tmp.setName(installation.getName());
-                                    tmp.setStatus(installation.getStatus());
-                                    tmp.setDate(installation.getDate());
+                                Installation existing = this.content.get(this.content.indexOf(installation));
+                                if (existing != null) {
+                                    existing.setName(installation.getName());
+                                    existing.setStatus(installation.getStatus());
+                                    existing.setDate(installation.getDate());
                                 }
                             } else {
                                 this.content.add(installation);

@@ -39,12 +39,12 @@ public class ChainInstallationRegister implements Chain<Installation> {
 						/* обновляем информацию об установке */
 						return ManagerInstallations.INSTANCE.updateInfo(installation)
 								.onErrorReturn(error -> {
-									Api.Errors tmp = WorkerApi.INSTANCE.checkError(error);
+									Api.Errors apiError = WorkerApi.INSTANCE.checkError(error);
 
 									// These two errors do not fail the chain. The original target
 									// is passed on instead. Any other error is rethrown and fails
 									// the Single.
-									if ((tmp == Api.Errors.INSTALLATION_NOT_EXISTS) || (tmp == Api.Errors.INSTALLATION_STATUS_LOST)) {
+									if ((apiError == Api.Errors.INSTALLATION_NOT_EXISTS) || (apiError == Api.Errors.INSTALLATION_STATUS_LOST)) {
 										return target;
 									} else {
 										throw new RuntimeException(error);
@@ -59,11 +59,11 @@ public class ChainInstallationRegister implements Chain<Installation> {
 					Observable<File> files;
 
 					if (dir.exists()) {
-						File[] ff = dir.listFiles();
+						File[] photos = dir.listFiles();
 
 						// listFiles returns null if the path is not a readable directory. Null and
 						// empty both mean no uploads, and completion still follows.
-						files = ff != null && ff.length != 0 ? Observable.from(ff) : Observable.empty();
+						files = photos != null && photos.length != 0 ? Observable.from(photos) : Observable.empty();
 					} else {
 						files = Observable.empty();
 					}
@@ -73,9 +73,9 @@ public class ChainInstallationRegister implements Chain<Installation> {
 
 				.flatMap(file -> ManagerInstallations.INSTANCE.uploadPhoto(target, file)
 						.onErrorReturn(error -> {
-							Api.Errors tmp = WorkerApi.INSTANCE.checkError(error);
+							Api.Errors apiError = WorkerApi.INSTANCE.checkError(error);
 
-							if ((tmp == Api.Errors.INSTALLATION_NOT_EXISTS) || (tmp == Api.Errors.INSTALLATION_STATUS_LOST)) {
+							if ((apiError == Api.Errors.INSTALLATION_NOT_EXISTS) || (apiError == Api.Errors.INSTALLATION_STATUS_LOST)) {
 								return target;
 							} else {
 								throw new RuntimeException(error);
@@ -95,9 +95,9 @@ public class ChainInstallationRegister implements Chain<Installation> {
 						.updateInstallation(installation)
 				).flatMap(installation -> ManagerInstallations.INSTANCE.complete(installation)
 						.onErrorReturn(error -> {
-							Api.Errors tmp = WorkerApi.INSTANCE.checkError(error);
+							Api.Errors apiError = WorkerApi.INSTANCE.checkError(error);
 
-							if ((tmp == Api.Errors.INSTALLATION_NOT_EXISTS) || (tmp == Api.Errors.INSTALLATION_STATUS_LOST)) {
+							if ((apiError == Api.Errors.INSTALLATION_NOT_EXISTS) || (apiError == Api.Errors.INSTALLATION_STATUS_LOST)) {
 								return target;
 							} else {
 								throw new RuntimeException(error);

@@ -52,9 +52,9 @@ public class ChainInstallationSave
 								// Only the two errors for an installation the server no longer
 								// knows are swallowed. Any other error is wrapped and rethrown,
 								// which fails the whole chain before anything is deleted.
-								Api.Errors tmp = WorkerApi.INSTANCE.checkError(error);
+								Api.Errors apiError = WorkerApi.INSTANCE.checkError(error);
 
-								if (tmp != Api.Errors.INSTALLATION_NOT_EXISTS && tmp != Api.Errors.INSTALLATION_STATUS_LOST) {
+								if (apiError != Api.Errors.INSTALLATION_NOT_EXISTS && apiError != Api.Errors.INSTALLATION_STATUS_LOST) {
 									throw new RuntimeException(error);
 								}
 
@@ -97,9 +97,9 @@ public class ChainInstallationSave
 								.onErrorReturn(new Func1<Throwable, Installation>() {
 									@Override
 									public Installation call(Throwable error) {
-										Api.Errors tmp = WorkerApi.INSTANCE.checkError(error);
+										Api.Errors apiError = WorkerApi.INSTANCE.checkError(error);
 
-										if (tmp != Api.Errors.INSTALLATION_NOT_EXISTS && tmp != Api.Errors.INSTALLATION_STATUS_LOST) {
+										if (apiError != Api.Errors.INSTALLATION_NOT_EXISTS && apiError != Api.Errors.INSTALLATION_STATUS_LOST) {
 											throw new RuntimeException(error);
 										}
 

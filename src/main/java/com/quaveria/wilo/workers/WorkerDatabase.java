@@ -107,22 +107,22 @@ public enum WorkerDatabase {
             // Stored rows matching by remote id take the incoming name and date; the status rules
             // below decide what is kept or deleted.
             Stream.of(forUpdate).forEach(installation -> {
-               Installation tmp = target.get(target.indexOf(installation));
+               Installation incoming = target.get(target.indexOf(installation));
 
-               if (tmp != null) {
+               if (incoming != null) {
                   // info is updated non depending conditions
-                  installation.setName(tmp.getName());
-                  installation.setDate(tmp.getDate());
+                  installation.setName(incoming.getName());
+                  installation.setDate(incoming.getDate());
 
                   // status has more nuances
-                  if (tmp.getStatus() == Installation.Status.IN_PROGRESS || tmp.getStatus() == Installation.Status.APPROVED || tmp.getStatus() == Installation.Status.DENIED) {
+                  if (incoming.getStatus() == Installation.Status.IN_PROGRESS || incoming.getStatus() == Installation.Status.APPROVED || incoming.getStatus() == Installation.Status.DENIED) {
                      forDelete.add(installation);
                   }
                   else {
                      // A local ON_SERVER or ON_SERVER_INFO_UPDATED status is kept; any other takes
                      // the incoming status.
                      if (installation.getStatus() != Installation.Status.ON_SERVER && installation.getStatus() != Installation.Status.ON_SERVER_INFO_UPDATED) {
-                        installation.setStatus(tmp.getStatus());
+                        installation.setStatus(incoming.getStatus());
                      }
 
                      // Checked after the copy, so an incoming ON_SERVER_IGNORE status also marks

@@ -178,11 +178,11 @@ public class ActivityInstallationMaker extends OfflineModeActivity<ActivityInsta
     }
 
     void setPickedDate(CalendarDatePickerDialogFragment dialogFragment, int year, int monthOfYear, int dayOfMonth) {
-        Calendar tmp = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Calendar.set keeps the current time of day. monthOfYear is zero-based, the same as
         // Calendar.MONTH.
-        tmp.set(year, monthOfYear, dayOfMonth);
-        binding().getModel().setDate(tmp.getTime());
+        calendar.set(year, monthOfYear, dayOfMonth);
+        binding().getModel().setDate(calendar.getTime());
     }
 
     private File newPhotoFile() {
@@ -225,8 +225,8 @@ public class ActivityInstallationMaker extends OfflineModeActivity<ActivityInsta
         if (lastPhotoFile != null) {
             // This authority must match the FileProvider declared for this package, or
             // getUriForFile fails.
-            String appId = getPackageName() + ".fileprovider";
-            Uri uri = FileProvider.getUriForFile(this, appId, lastPhotoFile);
+            String authority = getPackageName() + ".fileprovider";
+            Uri uri = FileProvider.getUriForFile(this, authority, lastPhotoFile);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri);
             List<ResolveInfo> resolveInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             Stream.of(resolveInfoList).forEach(resolveInfo -> {
@@ -439,11 +439,11 @@ public class ActivityInstallationMaker extends OfflineModeActivity<ActivityInsta
         } else if (requestCode == REQUEST_TERRITORY && resultCode == RESULT_OK && data != null) {
             Installation installation = data.getParcelableExtra(PARAM_INSTALLATION);
             if(installation != null) {
-                Region r = WorkerDatabase.INSTANCE.regionById(installation.getRegionId());
-                City c = WorkerDatabase.INSTANCE.cityById(installation.getCityId());
+                Region region = WorkerDatabase.INSTANCE.regionById(installation.getRegionId());
+                City city = WorkerDatabase.INSTANCE.cityById(installation.getCityId());
                 binding().getModel().setLatLng(new LatLng(installation.getLatitude(), installation.getLongitude()));
-                binding().getModel().setRegion(r.getName());
-                binding().getModel().setCity(c.getName());
+                binding().getModel().setRegion(region.getName());
+                binding().getModel().setCity(city.getName());
                 binding().getModel().setAddress(installation.getAddress());
                 // Only the region and city ids are copied back here. Address and coordinates go
                 // into the model and are written to the installation on save.

@@ -143,14 +143,14 @@ public class ActivityInstallationsList extends ParentActivityBinding<ActivityIns
                         return AndroidUtils.isNetworkConnected(this)
                                 ? ManagerInstallations.INSTANCE
                                 .listRemote(apiOffset, 50 - installations.size())
-                                .flatMap(installations12 -> {
+                                .flatMap(remoteInstallations -> {
                                     // apiOffset counts rows the API returned, before they are
                                     // merged. Merged rows that match local ones do not add to the
                                     // page.
-                                    apiOffset += installations12.size();
+                                    apiOffset += remoteInstallations.size();
                                     return WorkerDatabase
                                             .INSTANCE
-                                            .mergeInstallationsList(installations12);
+                                            .mergeInstallationsList(remoteInstallations);
                                 })
                                 .onErrorResumeNext(Single.just(installations))
                                 .flatMap(mergedInstallations -> {
@@ -226,11 +226,11 @@ public class ActivityInstallationsList extends ParentActivityBinding<ActivityIns
                         return AndroidUtils.isNetworkConnected(this)
                                 ? ManagerInstallations.INSTANCE
                                 .listRemote(apiOffset, 10 - installations.size())
-                                .flatMap(installations12 -> {
-                                    apiOffset += installations12.size();
+                                .flatMap(remoteInstallations -> {
+                                    apiOffset += remoteInstallations.size();
                                     return WorkerDatabase
                                             .INSTANCE
-                                            .mergeInstallationsList(installations12);
+                                            .mergeInstallationsList(remoteInstallations);
                                 })
                                 .onErrorResumeNext(Single.just(installations))
                                 .flatMap(mergedInstallations -> {

@@ -34,9 +34,9 @@ public class ActivityLauncher extends ParentActivity {
     private TextView appVersionName;
     private Handler handler;
     private Subscription userSubscription;
-    private boolean googleApiCheckStatred = false;
+    private boolean googleApiCheckStarted = false;
 
-    private Runnable delayedRunnbale = () -> checkGoogleApiAvailabilityAndUserExists();
+    private Runnable delayedRunnable = () -> checkGoogleApiAvailabilityAndUserExists();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -55,17 +55,17 @@ public class ActivityLauncher extends ParentActivity {
 
         // The flag is reset when a pause removes the pending check, so the check is posted again
         // on the next resume.
-        if (!googleApiCheckStatred){
-            googleApiCheckStatred = true;
-            handler.postDelayed(delayedRunnbale, 2000);
+        if (!googleApiCheckStarted){
+            googleApiCheckStarted = true;
+            handler.postDelayed(delayedRunnable, 2000);
         }
     }
 
     @Override
     protected void onPause() {
         // Removes the pending check so no dialog or activity start happens while paused.
-        handler.removeCallbacks(delayedRunnbale);
-        googleApiCheckStatred = false;
+        handler.removeCallbacks(delayedRunnable);
+        googleApiCheckStarted = false;
         super.onPause();
     }
 

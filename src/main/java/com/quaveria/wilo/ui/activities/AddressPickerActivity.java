@@ -45,8 +45,8 @@ import rx.Single;
  * returned under the same key with RESULT_OK.
  */
 public class AddressPickerActivity extends AppCompatActivity {
-    private static final int ARG_REQUEST_REGION = 2;
-    private static final int ARG_REQUEST_CITY = 3;
+    private static final int REQUEST_REGION = 2;
+    private static final int REQUEST_CITY = 3;
 
     private ActivityAddressPickerBinding binding;
     private Marker marker;
@@ -251,7 +251,7 @@ public class AddressPickerActivity extends AppCompatActivity {
             final Intent intent = new Intent(this, TerritoryActivity.class);
             // The region request sends -1 where the city request sends the selected region's id.
             intent.putExtra("arg-territory-id", -1);
-            startActivityForResult(intent, ARG_REQUEST_REGION);
+            startActivityForResult(intent, REQUEST_REGION);
         });
 
         binding.addressCity.setOnClickListener(v -> {
@@ -259,7 +259,7 @@ public class AddressPickerActivity extends AppCompatActivity {
             updateFields();
             final Intent intent = new Intent(this, TerritoryActivity.class);
             intent.putExtra("arg-territory-id", selectedRegion.getId().intValue());
-            startActivityForResult(intent, ARG_REQUEST_CITY);
+            startActivityForResult(intent, REQUEST_CITY);
         });
     }
 
@@ -284,7 +284,7 @@ public class AddressPickerActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == ARG_REQUEST_REGION && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_REGION && resultCode == Activity.RESULT_OK) {
             // When no region id matches, selectedRegion stays null, since the click handler
             // cleared it before the request.
             Long result = data.getLongExtra("arg-result", -1);
@@ -299,7 +299,7 @@ public class AddressPickerActivity extends AppCompatActivity {
                     break;
                 }
             }
-        } else if (ARG_REQUEST_CITY == requestCode && selectedRegion != null && resultCode == Activity.RESULT_OK) {
+        } else if (REQUEST_CITY == requestCode && selectedRegion != null && resultCode == Activity.RESULT_OK) {
             Long result = data.getLongExtra("arg-result", -1);
             for (final City city : selectedRegion.getCities()) {
                 if (city.getId().intValue() == result.longValue()) {
@@ -326,10 +326,10 @@ public class AddressPickerActivity extends AppCompatActivity {
         // This clears everything drawn on the map, so at most one marker is ever shown.
         map.clear();
 
-        MarkerOptions marker2options = new MarkerOptions();
-        marker2options.position(latLng);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(latLng);
 
-        marker = map.addMarker(marker2options);
+        marker = map.addMarker(markerOptions);
 
         // Offline, the marker is still placed, but the address field is not filled from it.
         if (AndroidUtils.isNetworkConnected(this))

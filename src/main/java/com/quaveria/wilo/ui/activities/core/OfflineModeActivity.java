@@ -36,8 +36,8 @@ public class OfflineModeActivity<B extends ViewDataBinding> extends ParentActivi
     private BroadcastReceiver mBadgeMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int message = intent.getIntExtra("message", 0);
-            updateBadge(message);
+            int count = intent.getIntExtra("message", 0);
+            updateBadge(count);
         }
     };
 
