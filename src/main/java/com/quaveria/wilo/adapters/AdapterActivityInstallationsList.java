@@ -60,7 +60,7 @@ public class AdapterActivityInstallationsList extends RecyclerView.Adapter<Adapt
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Installation installation = content.get(position);
-        holder.binding.setModel(MapperInstallation.toModelWidgetForActivityInstallationsListItem(content.get(position)));
+        holder.binding.setModel(MapperInstallation.toModelWidgetForActivityInstallationsListItem(installation));
         holder.binding.status.setTextColor(getStatusColor(installation.getStatus()));
     }
 

@@ -13,7 +13,6 @@ import java.io.File;
 
 import rx.Observable;
 import rx.Single;
-import rx.functions.Func1;
 
 /**
  * Registers an installation on the server in order: start, update info, upload photos, complete,
@@ -54,7 +53,7 @@ public class ChainInstallationRegister implements Chain<Installation> {
 						return Single.just(installation);
 					}
 				})
-				.flatMapObservable((Func1<Installation, Observable<File>>) installation -> {
+				.flatMapObservable(installation -> {
 					File dir = new File(installation.getPhotosDirPath());
 					Observable<File> files;
 

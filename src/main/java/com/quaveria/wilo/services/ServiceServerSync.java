@@ -15,6 +15,7 @@ import com.quaveria.wilo.api.core.Api;
 import com.quaveria.wilo.chains.ChainInstallationRegister;
 import com.quaveria.wilo.chains.ChainInstallationSave;
 import com.quaveria.wilo.entities.Installation;
+import com.quaveria.wilo.ui.activities.core.OfflineModeActivity;
 import com.quaveria.wilo.utils.AndroidUtils;
 import com.quaveria.wilo.workers.WorkerApi;
 import com.quaveria.wilo.workers.WorkerDatabase;
@@ -35,8 +36,7 @@ public class ServiceServerSync extends Service {
   private static volatile boolean isWorking;
 
   public static Intent buildIntent(@NonNull Context context) {
-    Intent intent = new Intent(context, ServiceServerSync.class);
-    return intent;
+    return new Intent(context, ServiceServerSync.class);
   }
 
   @Nullable
@@ -123,8 +123,6 @@ public class ServiceServerSync extends Service {
           .subscribeOn(WorkerSchedulers.INSTANCE.bg())
               .observeOn(WorkerSchedulers.INSTANCE.bg())
               .subscribe(incorrectInstallationsCount -> {
-                if (incorrectInstallationsCount > 0) {
-                }
                 syncInstallations();
               },
                   error -> {
@@ -177,13 +175,13 @@ public class ServiceServerSync extends Service {
   }
 
   final void broadcastBadgeMessage(int count) {
-    Intent intent = new Intent("update_badge_event");
+    Intent intent = new Intent(OfflineModeActivity.UPDATE_BADGE_EVENT);
     intent.putExtra("message", count);
     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
   }
 
   private void broadcastErrorMessage(Throwable error) {
-    Intent intent = new Intent("syncservice_error_event");
+    Intent intent = new Intent(OfflineModeActivity.SYNCSERVICE_ERROR_EVENT);
     intent.putExtra("message", getString(WorkerApi.INSTANCE.getErrorMessage(WorkerApi.INSTANCE.checkError(error))));
     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
   }

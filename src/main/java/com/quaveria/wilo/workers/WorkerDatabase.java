@@ -228,8 +228,7 @@ public enum WorkerDatabase {
       }
 
       CityDao targetDao = daoSession.getCityDao();
-      City city = targetDao.load(cityId);
-      return city;
+      return targetDao.load(cityId);
    }
 
    public Region regionById(Long regionId) {
@@ -238,8 +237,7 @@ public enum WorkerDatabase {
       }
 
       RegionDao targetDao = daoSession.getRegionDao();
-      Region region = targetDao.load(regionId);
-      return region;
+      return targetDao.load(regionId);
    }
 
    public Single<List<Region>> saveRegionsAndCitiesList(List<Region> target) {

@@ -236,7 +236,7 @@ public class ActivityInstallationMaker extends OfflineModeActivity<ActivityInsta
                 // launched.
                 grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             });
-            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri), REQUEST_PHOTO_MAKE);
+            startActivityForResult(intent, REQUEST_PHOTO_MAKE);
         } else {
             new AlertDialog.Builder(this)
                     .setCancelable(false)
@@ -411,7 +411,7 @@ public class ActivityInstallationMaker extends OfflineModeActivity<ActivityInsta
             List<File> photosList = new ArrayList<>();
             ClipData clipData = data.getClipData();
             Uri uri = data.getData();
-            String filePath = String.valueOf(data.getData());
+            String filePath = String.valueOf(uri);
             if (URLUtil.isFileUrl(filePath)) {
                 File file = new File(uri.getPath());
                 photosList.add(file);

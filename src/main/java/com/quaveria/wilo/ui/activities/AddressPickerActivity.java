@@ -98,7 +98,7 @@ public class AddressPickerActivity extends AppCompatActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_address_picker);
 
         permissionChecker = new PermissionChecker();
-        mInstallation = getIntent().getParcelableExtra("PARAM_INSTALLATION");
+        mInstallation = getIntent().getParcelableExtra(ActivityInstallationMaker.PARAM_INSTALLATION);
 
         initMap(savedInstanceState);
         tuneContent();
@@ -250,7 +250,7 @@ public class AddressPickerActivity extends AppCompatActivity {
             updateFields();
             final Intent intent = new Intent(this, TerritoryActivity.class);
             // The region request sends -1 where the city request sends the selected region's id.
-            intent.putExtra("arg-territory-id", -1);
+            intent.putExtra(TerritoryActivity.ARG_TERRITORY_ID, -1);
             startActivityForResult(intent, REQUEST_REGION);
         });
 
@@ -258,7 +258,7 @@ public class AddressPickerActivity extends AppCompatActivity {
             selectedCity = null;
             updateFields();
             final Intent intent = new Intent(this, TerritoryActivity.class);
-            intent.putExtra("arg-territory-id", selectedRegion.getId().intValue());
+            intent.putExtra(TerritoryActivity.ARG_TERRITORY_ID, selectedRegion.getId().intValue());
             startActivityForResult(intent, REQUEST_CITY);
         });
     }
@@ -277,7 +277,7 @@ public class AddressPickerActivity extends AppCompatActivity {
 
     private void returnResult() {
         final Intent returnIntent = new Intent();
-        returnIntent.putExtra("PARAM_INSTALLATION", mInstallation);
+        returnIntent.putExtra(ActivityInstallationMaker.PARAM_INSTALLATION, mInstallation);
         setResult(Activity.RESULT_OK,returnIntent);
         finish();
     }
@@ -287,22 +287,22 @@ public class AddressPickerActivity extends AppCompatActivity {
         if (requestCode == REQUEST_REGION && resultCode == Activity.RESULT_OK) {
             // When no region id matches, selectedRegion stays null, since the click handler
             // cleared it before the request.
-            Long result = data.getLongExtra("arg-result", -1);
+            long result = data.getLongExtra(TerritoryActivity.ARG_RESULT, -1);
             // A result can arrive before the background load, so the regions are then read here.
             if (mRegions == null) {
                 mRegions = new ArrayList<>(ManagerRegions.INSTANCE.listLocal().toBlocking().value());
             }
             for (final Region region : mRegions) {
-                if (region.getId().intValue() == result.longValue()) {
+                if (region.getId().intValue() == result) {
                     selectedRegion = region;
                     updateFields();
                     break;
                 }
             }
         } else if (REQUEST_CITY == requestCode && selectedRegion != null && resultCode == Activity.RESULT_OK) {
-            Long result = data.getLongExtra("arg-result", -1);
+            long result = data.getLongExtra(TerritoryActivity.ARG_RESULT, -1);
             for (final City city : selectedRegion.getCities()) {
-                if (city.getId().intValue() == result.longValue()) {
+                if (city.getId().intValue() == result) {
                     selectedCity = city;
                     updateFields();
                     break;
@@ -361,10 +361,7 @@ public class AddressPickerActivity extends AppCompatActivity {
         })
                 .subscribeOn(WorkerSchedulers.INSTANCE.bg())
                 .observeOn(WorkerSchedulers.INSTANCE.ui())
-                .subscribe(o -> {
-                    //noinspection unchecked
-                    List<Address> addresses = (List<Address>) o;
-
+                .subscribe(addresses -> {
                     if (addresses == null || addresses.isEmpty()) {
                         stopProgressDialog();
                         return;
